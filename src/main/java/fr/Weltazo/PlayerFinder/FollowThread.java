@@ -1,0 +1,47 @@
+package fr.Weltazo.PlayerFinder;
+
+import org.bukkit.Bukkit;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
+
+/**
+ * Redraws the follow bar every 10 ms for one player, for as long as the stored target name stays
+ * the same.
+ */
+public class FollowThread extends Thread {
+
+    private FileConfiguration configData;
+    private Main pl;
+    private final Player pThread;
+
+    FollowThread(Main main, Player pThread) {
+        this.pThread = pThread;
+        pl = main;
+        configData = pl.getConfigData();
+    }
+
+    @Override
+    public void run() {
+        Player p = pThread;
+
+        // The target is resolved once, when the thread starts. If that name is not online, no loop
+        // runs.
+        Player cible = Bukkit.getPlayerExact(configData.getString("follow." + p.getName()));
+        if (cible == null) {
+            return;
+        }
+        // Tourne tant que la cible enregistrée dans la config n'a pas changé.
+        while (configData.getString("follow." + p.getName()).equals(cible.getName())) {
+            pl.followBar(p);
+
+            try {
+                // An interrupt is only logged, so only a change to the config ends this thread.
+                sleep(10);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+}

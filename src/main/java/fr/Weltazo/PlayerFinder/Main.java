@@ -74,7 +74,7 @@ public class Main extends JavaPlugin {
 
             for (String s : getConfigData().getConfigurationSection("follow").getKeys(false)) {
 
-                if (!getConfigData().isSet("follow." + s)) {
+                if (getConfigData().isSet("follow." + s)) {
 
                     // A follow thread starts only when the follower is online and, below, the
                     // player named as their target is online too.
@@ -97,7 +97,7 @@ public class Main extends JavaPlugin {
 
             for (String s : getConfigData().getConfigurationSection("cardinal").getKeys(false)) {
 
-                if (!getConfigData().isSet("cardinal." + s)) {
+                if (getConfigData().isSet("cardinal." + s)) {
 
                     if (Bukkit.getPlayerExact(s) != null) {
 

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server's Bukkit API: only what PlayerFinder calls, not the real thing.
+package org.bukkit.event;
+
+public interface Listener {
+}

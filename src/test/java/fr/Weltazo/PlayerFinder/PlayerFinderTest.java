@@ -21,6 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class PlayerFinderTest {
 
+    /** Alice and Carol at the origin facing south, Bob five blocks south-east. */
+    private static final String[] THREE_PLAYERS = {"join Alice world 0 64 0 0", "join Bob world 5 64 5 0", "join Carol world 0 64 0 0"};
+
     @TempDir
     File folder;
 
@@ -222,7 +225,7 @@ class PlayerFinderTest {
 
     @Test
     void quitClearsFollowersOfWhoLeft() throws Exception {
-        start("join Alice world 0 64 0 0", "join Bob world 5 64 5 0", "join Carol world 0 64 0 0");
+        start(THREE_PLAYERS);
         type("Alice /follow Bob", "Carol /cardinal");
         assertTrue(type("quit Bob").contains("Alice: [§aPlayerFinder§r] Bob left. You're no longer following him."));
         assertTrue(data().contains("Alice: ''"));
@@ -234,7 +237,7 @@ class PlayerFinderTest {
     @Test
     void quitWithDisableSettingsClearsOwnModes() throws Exception {
         config("language: en\ndisable-follow-on-quit: true\ndisable-cardinal-on-quit: true\n");
-        start("join Alice world 0 64 0 0", "join Bob world 5 64 5 0", "join Carol world 0 64 0 0");
+        start(THREE_PLAYERS);
         type("Alice /follow Bob", "Carol /cardinal", "quit Alice", "quit Carol");
         assertTrue(data().contains("Alice: ''"));
         assertTrue(data().contains("Carol: false"));
@@ -245,7 +248,7 @@ class PlayerFinderTest {
 
     @Test
     void joinBringsBackFollowAndCompass() throws Exception {
-        start("join Alice world 0 64 0 0", "join Bob world 5 64 5 0", "join Carol world 0 64 0 0");
+        start(THREE_PLAYERS);
         type("Alice /follow Bob", "Carol /cardinal", "quit Alice", "quit Carol");
         type("join Alice world 0 64 0 0", "join Carol world 0 64 0 0");
         await("Alice [bar]: §aBob");
@@ -254,9 +257,9 @@ class PlayerFinderTest {
 
     @Test
     void enableWithPlayersOnlineBringsBackBars() throws Exception {
-        start("join Alice world 0 64 0 0", "join Bob world 5 64 5 0", "join Carol world 0 64 0 0");
+        start(THREE_PLAYERS);
         type("Alice /follow Bob", "Carol /cardinal");
-        start("join Alice world 0 64 0 0", "join Bob world 5 64 5 0", "join Carol world 0 64 0 0");
+        start(THREE_PLAYERS);
         mark = 0;
         await("Alice [bar]: §aBob");
         await("Carol [bar]: Compass » §aSouth");
@@ -264,9 +267,9 @@ class PlayerFinderTest {
 
     @Test
     void dataSurvivesRestart() throws Exception {
-        start("join Alice world 0 64 0 0", "join Bob world 5 64 5 0", "join Carol world 0 64 0 0");
+        start(THREE_PLAYERS);
         type("Alice /follow Bob", "Carol /cardinal");
-        start("join Alice world 0 64 0 0", "join Bob world 5 64 5 0", "join Carol world 0 64 0 0");
+        start(THREE_PLAYERS);
         assertTrue(type("Alice /unfollow").contains("You're no longer following §aBob"));
         assertTrue(type("Carol /cardinal").contains("Compass disabled !"));
     }

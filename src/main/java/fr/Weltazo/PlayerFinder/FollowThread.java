@@ -1,12 +1,14 @@
 package fr.Weltazo.PlayerFinder;
 
+import java.util.concurrent.Executors;
+
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 
 /**
- * Redraws the follow bar every 10 ms for one player, for as long as the stored target name stays
- * the same.
+ * Redraws the follow bar every 10 ms for one player, for as long as the player stays online and the
+ * stored target name stays the same.
  */
 public class FollowThread extends Thread {
 
@@ -25,17 +27,19 @@ public class FollowThread extends Thread {
         Player p = pThread;
 
         // The target is resolved once, when the thread starts. If that name is not online, no loop
-        // runs.
-        Player cible = Bukkit.getPlayerExact(configData.getString("follow." + p.getName()));
+        // runs. The config and the players are read, and the bar drawn, on the server's main thread.
+        Player cible = pl.onMainThread(() -> Bukkit.getPlayerExact(configData.getString("follow." + p.getName())));
         if (cible == null) {
             return;
         }
-        // Tourne tant que la cible enregistrée dans la config n'a pas changé.
-        while (configData.getString("follow." + p.getName()).equals(cible.getName())) {
-            pl.followBar(p);
+        // Tourne tant que le joueur est connecté et que la cible enregistrée dans la config n'a pas
+        // changé.
+        while (pl.onMainThread(() -> p.isOnline() && configData.getString("follow." + p.getName()).equals(cible.getName()))) {
+            pl.onMainThread(Executors.callable(() -> pl.followBar(p)));
 
             try {
-                // An interrupt is only logged, so only a change to the config ends this thread.
+                // An interrupt of the sleep is only logged. The player leaving or a change to the
+                // config ends this thread.
                 sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();

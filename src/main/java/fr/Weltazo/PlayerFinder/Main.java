@@ -2,6 +2,8 @@ package fr.Weltazo.PlayerFinder;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -132,6 +134,16 @@ public class Main extends JavaPlugin {
             getConfigData().save(getFichierData());
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    // The bar threads read data.yml and the players through this, on the server's main thread,
+    // where the commands and events change them; it waits for the result.
+    public <T> T onMainThread(Callable<T> task) {
+        try {
+            return Bukkit.getScheduler().callSyncMethod(this, task).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.junit.jupiter.api.Test;
@@ -72,6 +74,17 @@ class PlayerFinderTest {
             }
         }
         fail("not shown: " + text + "\nshown: " + since(mark));
+    }
+
+    /** The plug-in's bar threads now alive, those of earlier tests' servers included. */
+    private static Set<Thread> barThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof FollowThread || t instanceof CardinalThread) {
+                threads.add(t);
+            }
+        }
+        return threads;
     }
 
     @Test
@@ -249,7 +262,16 @@ class PlayerFinderTest {
     @Test
     void joinBringsBackFollowAndCompass() throws Exception {
         start(THREE_PLAYERS);
-        type("Alice /follow Bob", "Carol /cardinal", "quit Alice", "quit Carol");
+        Set<Thread> earlier = barThreads();
+        type("Alice /follow Bob", "Carol /cardinal");
+        Set<Thread> theirs = barThreads();
+        theirs.removeAll(earlier);
+        type("quit Alice", "quit Carol");
+        // The bars of the session that left end with it, so rejoining starts no second one.
+        for (Thread t : theirs) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
         type("join Alice world 0 64 0 0", "join Carol world 0 64 0 0");
         await("Alice [bar]: §aBob");
         await("Carol [bar]: Compass » §aSouth");

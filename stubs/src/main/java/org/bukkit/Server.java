@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
 
@@ -17,4 +18,6 @@ public interface Server {
     Collection<? extends Player> getOnlinePlayers();
 
     PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
 }

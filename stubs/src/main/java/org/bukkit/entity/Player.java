@@ -4,4 +4,7 @@ package org.bukkit.entity;
 import org.bukkit.command.CommandSender;
 
 public interface Player extends Entity, CommandSender {
+
+    /** False once this session of the player has left. */
+    boolean isOnline();
 }

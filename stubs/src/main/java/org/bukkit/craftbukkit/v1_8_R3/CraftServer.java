@@ -1,5 +1,6 @@
 // Stand-in for the Minecraft server (its Bukkit side), not the real thing: it loads one plug-in
-// and takes players' joins, moves, commands and quits as typed lines.
+// and takes players' joins, moves, commands and quits as typed lines. Its main thread is a lock:
+// lines, the plug-in's enabling and its sync tasks run one at a time.
 package org.bukkit.craftbukkit.v1_8_R3;
 
 import java.io.BufferedReader;
@@ -18,8 +19,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -39,9 +43,10 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
-public class CraftServer implements Server, PluginManager {
+public class CraftServer implements Server, PluginManager, BukkitScheduler {
 
     private final File folder;
     private final PrintStream out;
@@ -104,7 +109,7 @@ public class CraftServer implements Server, PluginManager {
 
     /** Reads plugin.yml through the loader, creates the main class, binds the commands, enables it. */
     @SuppressWarnings("unchecked")
-    public void load(ClassLoader loader) throws Exception {
+    public synchronized void load(ClassLoader loader) throws Exception {
         this.loader = loader;
         Map<String, Object> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
         handlers.clear();
@@ -121,7 +126,7 @@ public class CraftServer implements Server, PluginManager {
      * One typed line: "join NAME WORLD X Y Z YAW", "move NAME WORLD X Y Z YAW", "quit NAME",
      * "NAME /command args", "/command args" (the console), "tab NAME /command args", "reload".
      */
-    public void handle(String line) throws Exception {
+    public synchronized void handle(String line) throws Exception {
         String[] words = line.trim().split(" +");
         if (line.startsWith("/")) {
             dispatch(console, line);
@@ -232,5 +237,17 @@ public class CraftServer implements Server, PluginManager {
     @Override
     public PluginManager getPluginManager() {
         return this;
+    }
+
+    @Override
+    public BukkitScheduler getScheduler() {
+        return this;
+    }
+
+    @Override
+    public synchronized <T> Future<T> callSyncMethod(Plugin plugin, Callable<T> task) {
+        FutureTask<T> future = new FutureTask<>(task);
+        future.run();
+        return future;
     }
 }

@@ -34,6 +34,11 @@ public class CraftPlayer extends CraftEntity implements Player {
         server.print(name + ": " + message);
     }
 
+    @Override
+    public boolean isOnline() {
+        return server.getOnlinePlayers().contains(this);
+    }
+
     /** Printed only when it differs from the last one, as the plug-in resends it every 10 ms; a player who left sees nothing. */
     public synchronized void showActionBar(String text) {
         if (server.getOnlinePlayers().contains(this) && !text.equals(actionBar)) {

@@ -41,7 +41,7 @@ public class CraftPlayer extends CraftEntity implements Player {
 
     /** Printed only when it differs from the last one, as the plug-in resends it every 10 ms; a player who left sees nothing. */
     public synchronized void showActionBar(String text) {
-        if (server.getOnlinePlayers().contains(this) && !text.equals(actionBar)) {
+        if (isOnline() && !text.equals(actionBar)) {
             actionBar = text;
             server.print(name + " [bar]: " + text);
         }

@@ -55,10 +55,9 @@ public class CardinalCommand implements CommandExecutor, TabCompleter {
 
                     configData.set("cardinal." + p.getName(), true);
                     pl.saveConfigData();
-                    Player pThread = p;
                     // A new thread is started for each activation. It stops on its own once the
                     // cardinal flag goes false.
-                    Thread t = new CardinalThread(pl, pThread);
+                    Thread t = new CardinalThread(pl, p);
                     t.start();
 
                     if (pl.getLanguage().equalsIgnoreCase("fr")) {
@@ -80,8 +79,7 @@ public class CardinalCommand implements CommandExecutor, TabCompleter {
                 // Plain enable: the flag was off or unset, and no follow target was active.
                 configData.set("cardinal." + p.getName(), true);
                 pl.saveConfigData();
-                Player pThread = p;
-                Thread t = new CardinalThread(pl, pThread);
+                Thread t = new CardinalThread(pl, p);
                 t.start();
 
                 if (pl.getLanguage().equalsIgnoreCase("fr")) {

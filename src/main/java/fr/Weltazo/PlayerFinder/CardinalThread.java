@@ -13,18 +13,16 @@ public class CardinalThread extends Thread {
 
     private FileConfiguration configData;
     private Main pl;
-    private final Player pThread;
+    private final Player p;
 
-    public CardinalThread(Main pl, Player pThread) {
-        this.pThread = pThread;
+    public CardinalThread(Main pl, Player p) {
+        this.p = p;
         this.pl = pl;
         configData = pl.getConfigData();
     }
 
     @Override
     public void run() {
-        Player p = pThread;
-
         // Rafraîchit la boussole tant que le joueur est connecté et que le mode cardinal reste actif
         // dans la config. Both are read, and the bar drawn, on the server's main thread.
         while (pl.onMainThread(() -> p.isOnline() && configData.getBoolean("cardinal." + p.getName()))) {

@@ -2,7 +2,6 @@ package fr.Weltazo.PlayerFinder;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -65,14 +64,12 @@ public class Events implements Listener {
         // The flags survive a quit only when the disable-on-quit setting is off. A new thread is
         // then started, bound to the Player object of this session.
         if (!pl.getBooleanDisableCardinalOnQuit() && pl.getConfigData().isSet("cardinal." + e.getPlayer().getName()) && pl.getConfigData().getBoolean("cardinal." + e.getPlayer().getName())) {
-            Player pThread = e.getPlayer();
-            Thread t = new CardinalThread(pl, pThread);
+            Thread t = new CardinalThread(pl, e.getPlayer());
             t.start();
         }
 
         if (!pl.getBooleanDisableFollowOnQuit() && pl.getConfigData().isSet("follow." + e.getPlayer().getName()) && !pl.getConfigData().getString("follow." + e.getPlayer().getName()).equals("")) {
-            Player pThread = e.getPlayer();
-            Thread t = new FollowThread(pl, pThread);
+            Thread t = new FollowThread(pl, e.getPlayer());
             t.start();
         }
 

@@ -56,8 +56,7 @@ public class FollowCommand implements CommandExecutor, TabCompleter {
                             } else {
                                 p.sendMessage("[" + ChatColor.GREEN + "PlayerFinder" + ChatColor.RESET + "] You're now following " + ChatColor.GREEN + cible.getName() + ChatColor.RESET + " !");
                             }
-                            Player pThread = p;
-                            Thread t = new FollowThread(pl, pThread);
+                            Thread t = new FollowThread(pl, p);
                             t.start();
                             return true;
                         } else {
@@ -73,8 +72,7 @@ public class FollowCommand implements CommandExecutor, TabCompleter {
                                 p.sendMessage("[" + ChatColor.GREEN + "PlayerFinder" + ChatColor.RESET + "] Compass disabled !");
                                 p.sendMessage("[" + ChatColor.GREEN + "PlayerFinder" + ChatColor.RESET + "] You're now following " + ChatColor.GREEN + cible.getName() + ChatColor.RESET + " !");
                             }
-                            Player pThread = p;
-                            Thread t = new FollowThread(pl, pThread);
+                            Thread t = new FollowThread(pl, p);
                             t.start();
                             return true;
                         }

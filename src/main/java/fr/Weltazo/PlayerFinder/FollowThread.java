@@ -14,18 +14,16 @@ public class FollowThread extends Thread {
 
     private FileConfiguration configData;
     private Main pl;
-    private final Player pThread;
+    private final Player p;
 
-    FollowThread(Main main, Player pThread) {
-        this.pThread = pThread;
+    FollowThread(Main main, Player p) {
+        this.p = p;
         pl = main;
         configData = pl.getConfigData();
     }
 
     @Override
     public void run() {
-        Player p = pThread;
-
         // The target is resolved once, when the thread starts. If that name is not online, no loop
         // runs. The config and the players are read, and the bar drawn, on the server's main thread.
         Player cible = pl.onMainThread(() -> Bukkit.getPlayerExact(configData.getString("follow." + p.getName())));

@@ -84,8 +84,7 @@ public class Main extends JavaPlugin {
 
                         Player p = Bukkit.getPlayerExact(s);
                         if (Bukkit.getPlayerExact(getConfigData().getString("follow." + s)) != null) {
-                            Player pThread = p;
-                            Thread t = new FollowThread(this, pThread);
+                            Thread t = new FollowThread(this, p);
                             t.start();
                         }
                     }
@@ -107,8 +106,7 @@ public class Main extends JavaPlugin {
                         // A compass thread starts only for online players whose saved flag is
                         // true.
                         if (getConfigData().getBoolean("cardinal." + s)) {
-                            Player pThread = p;
-                            Thread t = new CardinalThread(this, pThread);
+                            Thread t = new CardinalThread(this, p);
                             t.start();
                         }
                     }

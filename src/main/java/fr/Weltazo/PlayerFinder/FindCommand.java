@@ -86,12 +86,12 @@ public class FindCommand implements CommandExecutor, TabCompleter {
                                 p.sendMessage("| Direction = " + ChatColor.GREEN + "(0m)");
                             } else {
                                 // The upward-arrow result is drawn in red and every other
-                                // direction in green. setDirection is called again to build the
-                                // text.
-                                if (pl.setDirection(p, cible.getLocation()).equals("\u2b06")) {
-                                    p.sendMessage("| Direction = " + ChatColor.RED + ChatColor.BOLD + pl.setDirection(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)");
+                                // direction in green. getDirectionArrow is called again to build
+                                // the text.
+                                if (pl.getDirectionArrow(p, cible.getLocation()).equals("\u2b06")) {
+                                    p.sendMessage("| Direction = " + ChatColor.RED + ChatColor.BOLD + pl.getDirectionArrow(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)");
                                 } else {
-                                    p.sendMessage("| Direction = " + ChatColor.GREEN + ChatColor.BOLD + pl.setDirection(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)");
+                                    p.sendMessage("| Direction = " + ChatColor.GREEN + ChatColor.BOLD + pl.getDirectionArrow(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)");
                                 }
                             }
                         }

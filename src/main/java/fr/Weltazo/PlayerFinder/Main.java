@@ -159,7 +159,7 @@ public class Main extends JavaPlugin {
 
     // Partie ACTIONBAR !
 
-    public String setDirection(Player p, Location point) {
+    public String getDirectionArrow(Player p, Location point) {
         Location pLoc = p.getLocation();
         // Both Y values are zeroed so the angle is purely horizontal. This changes the Location
         // passed in, so callers hand over a fresh getLocation() each time.
@@ -234,10 +234,10 @@ public class Main extends JavaPlugin {
                     // give no usable direction.
                     if(distance < 1){
                         directionDistance = " | Direction = " + ChatColor.GREEN + "(0m)";
-                    } else if (setDirection(p, cible.getLocation()).equals("⬆")) {
-                        directionDistance = " | Direction = " + ChatColor.RED + ChatColor.BOLD + setDirection(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)";
+                    } else if (getDirectionArrow(p, cible.getLocation()).equals("⬆")) {
+                        directionDistance = " | Direction = " + ChatColor.RED + ChatColor.BOLD + getDirectionArrow(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)";
                     }
-                    else directionDistance = " | Direction = " + ChatColor.GREEN + ChatColor.BOLD + setDirection(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)";
+                    else directionDistance = " | Direction = " + ChatColor.GREEN + ChatColor.BOLD + getDirectionArrow(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)";
                 }
                 if (this.getLanguage().equalsIgnoreCase("fr")) {
                     this.sendActionBar(p, ChatColor.GREEN + cible.getName() + ChatColor.RESET + " » X = " + ChatColor.GREEN + cibleX + ChatColor.RESET + " | Y = " + ChatColor.GREEN + cibleY + ChatColor.RESET + " | Z = " + ChatColor.GREEN + cibleZ + ChatColor.RESET + " | Monde = " + ChatColor.GREEN + cibleMonde + ChatColor.RESET + directionDistance);

@@ -88,7 +88,7 @@ public class FindCommand implements CommandExecutor, TabCompleter {
                                 // The upward-arrow result is drawn in red and every other
                                 // direction in green. getDirectionArrow is called again to build
                                 // the text.
-                                if (pl.getDirectionArrow(p, cible.getLocation()).equals("\u2b06")) {
+                                if (pl.getDirectionArrow(p, cible.getLocation()).equals("⬆")) {
                                     p.sendMessage("| Direction = " + ChatColor.RED + ChatColor.BOLD + pl.getDirectionArrow(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)");
                                 } else {
                                     p.sendMessage("| Direction = " + ChatColor.GREEN + ChatColor.BOLD + pl.getDirectionArrow(p, cible.getLocation()) + ChatColor.RESET + ChatColor.GREEN + " (" + distance + "m)");
